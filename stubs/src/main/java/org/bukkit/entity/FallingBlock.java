@@ -1,0 +1,7 @@
+// Stand-in (stubs/): our own small replacement for this Bukkit API type, only what the plugin calls.
+package org.bukkit.entity;
+
+public interface FallingBlock extends Entity {
+
+    void setDropItem(boolean drop);
+}

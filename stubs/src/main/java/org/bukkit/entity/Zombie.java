@@ -1,0 +1,9 @@
+// Stand-in (stubs/): our own small replacement for this Bukkit API type, only what the plugin calls.
+package org.bukkit.entity;
+
+public interface Zombie extends LivingEntity {
+
+    void setTarget(LivingEntity target);
+
+    void setBaby(boolean flag);
+}

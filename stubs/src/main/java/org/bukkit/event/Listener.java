@@ -1,0 +1,5 @@
+// Stand-in (stubs/): our own small replacement for this Bukkit API type, only what the plugin calls.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,7 @@
+// Stand-in (stubs/): our own small replacement for this Bukkit API type, only what the plugin calls.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+
+    Inventory getInventory();
+}
