@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +40,13 @@ public abstract class ServerTest {
             out.addAll(console.run(line));
         }
         return out;
+    }
+
+    /** Writes the plugin's config.yml, then reloads it with /troll reload from the console. */
+    protected List<String> config(String yaml) throws IOException {
+        File file = new File(folder, "plugins/FunkyTrolly/config.yml");
+        Files.write(file.toPath(), yaml.getBytes(StandardCharsets.UTF_8));
+        return run("/troll reload");
     }
 
     /** How many printed lines contain the text. */
