@@ -109,10 +109,12 @@ public final class VisualTrolls {
                 // A scorched ring that never becomes real.
                 List<Location> crater = Geo.disc(at, 5, -1);
                 // The crater is registered under NUKE, so it is cleared when the expiry set just
-                // below ends the troll.
+                // below ends the troll. The task stops here, since a fifth run would end the troll
+                // at once.
                 illusion(p, target, TrollType.NUKE, crater,
                         Compat.material("COAL_BLOCK", "OBSIDIAN"));
                 p.getManager().expire(target, TrollType.NUKE, seconds);
+                cancel();
             }
         }.start(0L, 20L);
     }
