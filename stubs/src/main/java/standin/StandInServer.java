@@ -64,7 +64,7 @@ public final class StandInServer implements Server, PluginManager {
     }
 
     /** Prints a line, colour codes stripped, and keeps it. */
-    public void print(String line) {
+    void print(String line) {
         String clean = line.replaceAll("\u00A7.", "");
         out.add(clean);
         if (echo != null) echo.println(clean);
@@ -80,7 +80,7 @@ public final class StandInServer implements Server, PluginManager {
     // ---- plugins ---------------------------------------------------------------------------
 
     /** Loads and enables the plugin in a jar or a classes folder, through its plugin.yml. */
-    public Plugin load(File file) throws Exception {
+    Plugin load(File file) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[] {file.toURI().toURL()}, getClass().getClassLoader());
         Map<String, Object> yml;
         try (InputStream in = loader.findResource("plugin.yml").openStream()) {
@@ -100,7 +100,7 @@ public final class StandInServer implements Server, PluginManager {
             PluginHost.loading = null;
         }
         for (String command : section(yml, "commands").keySet()) {
-            PluginCommand registered = new PluginCommand(command, plugin);
+            PluginCommand registered = new PluginCommand();
             host.commands.put(command, registered);
             commands.put(command, registered);
         }

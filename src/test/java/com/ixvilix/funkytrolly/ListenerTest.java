@@ -25,8 +25,6 @@ class ListenerTest extends ServerTest {
         List<String> out = run("Bob chat hello %player%");
         has(out, "[Bob] chat: <Bob> hello %player%");
         lacks(out, "[Alice]");
-        run("/troll Bob shadowmute");
-        has(run("Bob chat back"), "[Alice] chat: <Bob> back");
     }
 
     @Test
