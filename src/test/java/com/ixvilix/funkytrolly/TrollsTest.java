@@ -277,6 +277,12 @@ class TrollsTest extends ServerTest {
         has(run("tick 1"), before);
         troll("scramble");
         has(run("/troll undo Bob"), before);
+        // What Bob picks up while scrambled is kept when his bag is put back.
+        troll("scramble");
+        run("give Bob PAPER");
+        List<String> out = run("tick 1200");
+        has(out, before + ", ");
+        has(out, "PAPER x1");
     }
 
     @Test

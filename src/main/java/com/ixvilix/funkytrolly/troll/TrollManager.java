@@ -4,13 +4,13 @@ import com.ixvilix.funkytrolly.FunkyTrolly;
 import com.ixvilix.funkytrolly.util.Compat;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
@@ -34,7 +34,7 @@ public class TrollManager {
         private final Map<String, List<BukkitTask>> tasks = new LinkedHashMap<String, List<BukkitTask>>();
         private final Map<String, Runnable> cleanups = new LinkedHashMap<String, Runnable>();
         private boolean frozen;
-        private boolean muted;
+        private volatile boolean muted;
         private long fallProofUntil;
         private Location anchor;
 
@@ -58,7 +58,7 @@ public class TrollManager {
     }
 
     private final FunkyTrolly plugin;
-    private final Map<UUID, Session> sessions = new HashMap<UUID, Session>();
+    private final Map<UUID, Session> sessions = new ConcurrentHashMap<UUID, Session>();
     /** Entities spawned for tricks, flagged as harmless. */
     private final Set<UUID> harmlessEntities = new HashSet<UUID>();
 

@@ -35,16 +35,17 @@ public final class ItemTrolls {
             return;
         }
         if (contents == null) return;
-        final ItemStack[] original = new ItemStack[contents.length];
-        List<ItemStack> pool = new ArrayList<ItemStack>();
+        final int[] moved = new int[contents.length];
+        List<Integer> pool = new ArrayList<Integer>();
+        List<Integer> gaps = new ArrayList<Integer>();
         for (int i = 0; i < contents.length; i++) {
-            // The snapshot keeps each slot's position, with nulls for empty slots, so the restore
-            // puts every stack back in its own slot. Anything the player gains or loses during the
-            // troll is overwritten by it.
-            original[i] = contents[i] == null ? null : contents[i].clone();
-            if (contents[i] != null) pool.add(contents[i].clone());
+            // The pool holds slot numbers, the filled ones shuffled and then the empty ones, and
+            // moved records where each slot went. The restore moves every slot back from there,
+            // so what the player gains or loses during the troll is kept as it is.
+            if (contents[i] != null) pool.add(i); else gaps.add(i);
         }
         Collections.shuffle(pool, Geo.random());
+        pool.addAll(gaps);
         ItemStack[] shuffled = new ItemStack[contents.length];
         int idx = 0;
         List<Integer> slots = new ArrayList<Integer>();
@@ -53,9 +54,10 @@ public final class ItemTrolls {
         // empty gaps are spread out rather than left at the end. The pool never holds more entries
         // than there are slots, so every item gets placed.
         Collections.shuffle(slots, Geo.random());
-        for (ItemStack item : pool) {
+        for (int from : pool) {
             if (idx >= slots.size()) break;
-            shuffled[slots.get(idx++)] = item;
+            moved[from] = slots.get(idx);
+            shuffled[slots.get(idx++)] = contents[from] == null ? null : contents[from].clone();
         }
         try {
             target.getInventory().setContents(shuffled);
@@ -72,6 +74,9 @@ public final class ItemTrolls {
             @Override public void run() {
                 if (!target.isOnline()) return;
                 try {
+                    ItemStack[] now = target.getInventory().getContents();
+                    ItemStack[] original = new ItemStack[moved.length];
+                    for (int i = 0; i < moved.length; i++) original[i] = now[moved[i]];
                     target.getInventory().setContents(original);
                     target.updateInventory();
                 } catch (Throwable ignored) {}

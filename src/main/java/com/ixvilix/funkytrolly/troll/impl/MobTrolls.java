@@ -86,8 +86,8 @@ public final class MobTrolls {
         manager.cleanup(target, TrollType.CREEPER, remover(manager, spawned));
 
         // Four steps per second at a 5-tick period; the minimum of 4 is one second. Ignition comes
-        // 5 steps (1.25 s) before detonation. For example, 10 seconds gives 40 steps, with
-        // ignition at 35.
+        // 5 steps (1.25 s) before detonation, or at the first step of a shorter run. For example,
+        // 10 seconds gives 40 steps, with ignition at 35.
         final int totalTicks = Math.max(4, seconds * 4);
         new TrollTask(plugin, target, TrollType.CREEPER, totalTicks) {
             @Override protected void step(int tick) {
@@ -97,7 +97,7 @@ public final class MobTrolls {
                 if (tick % 8 == 0) {
                     Compat.soundCreeperHiss(target, creeper.getLocation(), 0.8f, 1.0f);
                 }
-                if (tick == totalTicks - 5) {
+                if (tick == Math.max(1, totalTicks - 5)) {
                     Compat.ignite(creeper);
                     Compat.soundCreeperHiss(target, creeper.getLocation(), 1.0f, 0.9f);
                     Compat.title(target, Msg.color("&a&lSSSSS..."), Msg.color("&7Behind you"), 0, 30, 5);
