@@ -126,7 +126,7 @@ public final class Compat {
     // ------------------------------------------------------------------------------------------
 
     /** ItemStack con nombre/lore; si el ItemMeta falla se devuelve el item sin tocar (defensivo). */
-    public static ItemStack item(Material mat, String name, java.util.List<String> lore) {
+    public static ItemStack item(Material mat, String name, List<String> lore) {
         ItemStack is = new ItemStack(mat, 1);
         try {
             ItemMeta meta = is.getItemMeta();
@@ -242,7 +242,7 @@ public final class Compat {
     private static Object enumValue(Class<?> enumCls, String name) {
         Object[] values = enumCls.getEnumConstants();
         if (values != null) {
-            for (Object v : values) if (((java.lang.Enum<?>) v).name().equalsIgnoreCase(name)) return v;
+            for (Object v : values) if (((Enum<?>) v).name().equalsIgnoreCase(name)) return v;
         }
         return null;
     }
@@ -665,7 +665,7 @@ public final class Compat {
         PotionEffect eff = null;
         try {
             // The five-argument constructor passes false for both ambient and particles.
-            eff = (PotionEffect) PotionEffect.class
+            eff = PotionEffect.class
                     .getConstructor(PotionEffectType.class, int.class, int.class, boolean.class, boolean.class)
                     .newInstance(type, duration, amplifier, Boolean.FALSE, Boolean.FALSE);
         } catch (Throwable ignored) {}

@@ -85,8 +85,7 @@ public final class Geo {
     public static Location around(Location center, double dist, double yOffset) {
         // Uniform angle in [0, 2π), so the point lies on a horizontal circle of radius dist.
         double ang = RANDOM.nextDouble() * Math.PI * 2.0;
-        Location loc = center.clone().add(Math.cos(ang) * dist, yOffset, Math.sin(ang) * dist);
-        return loc;
+        return center.clone().add(Math.cos(ang) * dist, yOffset, Math.sin(ang) * dist);
     }
 
     /** Vector de velocidad aleatoria para efectos de lanzar. */

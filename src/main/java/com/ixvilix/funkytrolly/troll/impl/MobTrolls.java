@@ -68,7 +68,7 @@ public final class MobTrolls {
         final Creeper creeper;
         try {
             Location spawn = behind(target, 1.7);
-            creeper = (Creeper) spawn.getWorld().spawn(spawn, Creeper.class);
+            creeper = spawn.getWorld().spawn(spawn, Creeper.class);
             creeper.setPowered(plugin.getConfig().getBoolean("options.creeper-charged", false));
             creeper.setRemoveWhenFarAway(true);
             // With AI and gravity off, the creeper stays exactly where each step teleports it.
@@ -148,7 +148,7 @@ public final class MobTrolls {
                 // Each spawn fails on its own and is skipped, so fewer than the configured amount
                 // may appear.
                 Location spot = Geo.around(player.getLocation(), 2.5, 0.0);
-                Zombie zombie = (Zombie) spot.getWorld().spawn(spot, Zombie.class);
+                Zombie zombie = spot.getWorld().spawn(spot, Zombie.class);
                 Compat.setBaby(zombie);
                 Compat.setSilent(zombie, false);
                 zombie.setCustomName(mobName);
@@ -217,7 +217,7 @@ public final class MobTrolls {
                     // A spawn point that lands on the aim point gives a near-zero vector, which
                     // cannot be normalized, so this throw is skipped.
                     if (direction.length() < 0.1) return;
-                    Snowball ball = (Snowball) spot.getWorld().spawn(spot, Snowball.class);
+                    Snowball ball = spot.getWorld().spawn(spot, Snowball.class);
                     ball.setVelocity(direction.normalize().multiply(1.4));
                     manager.markHarmless(ball);
                     spawned.add(ball);
