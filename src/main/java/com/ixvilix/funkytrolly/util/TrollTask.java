@@ -50,7 +50,7 @@ public abstract class TrollTask extends BukkitRunnable
         }
     }
 
-    protected abstract void step(int tick);
+    protected abstract void step(int step);
 
     protected int getMaxRuns()
     {

@@ -96,7 +96,7 @@ public final class ItemTrolls {
         // One drop every 60 ticks (3 s), with the first drop 3 s in. For example, 30 seconds gives
         // 10 drops; at least one drop always happens.
         new TrollTask(plugin, target, TrollType.BUTTERFINGERS, Math.max(1, seconds / 3)) {
-            @Override protected void step(int tick) {
+            @Override protected void step(int step) {
                 ItemStack held = Compat.heldItem(target);
                 if (held == null || held.getType() == null || held.getType() == air) return;
                 try {
@@ -123,7 +123,7 @@ public final class ItemTrolls {
         // Two steps per second at a 10-tick period, so the run lasts about the configured seconds.
         // nextInt(9) picks a slot from 0 to 8.
         new TrollTask(plugin, target, TrollType.HOTBAR, seconds * 2) {
-            @Override protected void step(int tick) {
+            @Override protected void step(int step) {
                 try {
                     target.getInventory().setHeldItemSlot(Geo.random().nextInt(9));
                     Compat.soundClick(target, target.getLocation(), 0.5f, 1.5f);

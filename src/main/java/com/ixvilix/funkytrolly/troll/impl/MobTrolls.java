@@ -88,20 +88,20 @@ public final class MobTrolls {
         // Four steps per second at a 5-tick period; the minimum of 4 is one second. Ignition comes
         // 5 steps (1.25 s) before detonation, or at the first step of a shorter run. For example,
         // 10 seconds gives 40 steps, with ignition at 35.
-        final int totalTicks = Math.max(4, seconds * 4);
-        new TrollTask(plugin, target, TrollType.CREEPER, totalTicks) {
-            @Override protected void step(int tick) {
+        final int totalSteps = Math.max(4, seconds * 4);
+        new TrollTask(plugin, target, TrollType.CREEPER, totalSteps) {
+            @Override protected void step(int step) {
                 if (!creeper.isValid()) return;
                 creeper.teleport(behind(target, 1.7));
                 // A hiss every 8 steps, which is every 2 seconds.
-                if (tick % 8 == 0) {
+                if (step % 8 == 0) {
                     Compat.soundCreeperHiss(target, creeper.getLocation(), 0.8f, 1.0f);
                 }
-                if (tick == Math.max(1, totalTicks - 5)) {
+                if (step == Math.max(1, totalSteps - 5)) {
                     Compat.ignite(creeper);
                     Compat.soundCreeperHiss(target, creeper.getLocation(), 1.0f, 0.9f);
                     Compat.title(target, Msg.color("&a&lSSSSS..."), Msg.color("&7Behind you"), 0, 30, 5);
-                } else if (tick >= totalTicks) {
+                } else if (step >= totalSteps) {
                     detonate(plugin, target, creeper);
                 }
             }
@@ -179,7 +179,7 @@ public final class MobTrolls {
         // Five arrows per second at a 4-tick period. Each is fired straight down at speed 1.4 with
         // a spread of 6.
         new TrollTask(plugin, target, TrollType.ARROWRAIN, seconds * 5) {
-            @Override protected void step(int tick) {
+            @Override protected void step(int step) {
                 try {
                     Location spot = Geo.around(target.getLocation(), 2.0, 14.0);
                     Vector down = new Vector(0, -1, 0);
@@ -204,7 +204,7 @@ public final class MobTrolls {
 
         // Four throws per second at a 5-tick period.
         new TrollTask(plugin, target, TrollType.SNOWBALLS, seconds * 4) {
-            @Override protected void step(int tick) {
+            @Override protected void step(int step) {
                 try {
                     // The thrower spot is picked fresh each step, so balls come from varying
                     // sides.
@@ -238,7 +238,7 @@ public final class MobTrolls {
 
         // Two anvils per second at a 10-tick period.
         new TrollTask(plugin, target, TrollType.ANVILS, seconds * 2) {
-            @Override protected void step(int tick) {
+            @Override protected void step(int step) {
                 try {
                     Location spot = Geo.around(target.getLocation(), 3.0, 9.0);
                     Entity anvil = Compat.fallingBlock(spot, Compat.material("ANVIL"));

@@ -73,7 +73,7 @@ public final class MovementTrolls {
         // Velocity is set again four times per second, which keeps the climb steady instead of
         // arcing.
         new TrollTask(plugin, target, TrollType.ROCKET, seconds * 4) {
-            @Override protected void step(int tick) {
+            @Override protected void step(int step) {
                 Location loc = target.getLocation();
                 target.setVelocity(new Vector(0, 0.85, 0));
                 Compat.soundFirework(target, loc, 0.8f, 1.5f);
@@ -90,12 +90,12 @@ public final class MovementTrolls {
         Compat.title(target, Msg.color("&d&lSPIN CYCLE"), Msg.color("&7Try not to get dizzy"), 5, 40, 10);
 
         new TrollTask(plugin, target, TrollType.SPIN, seconds * 10) {
-            @Override protected void step(int tick) {
+            @Override protected void step(int step) {
                 Location loc = target.getLocation().clone();
                 // 45 degrees every 2 ticks makes a full turn in 8 steps (0.8 s). The pitch swings
                 // between -25 and 25 degrees over about 19 steps.
                 loc.setYaw(loc.getYaw() + 45.0f);
-                loc.setPitch((float) (Math.sin(tick / 3.0) * 25.0));
+                loc.setPitch((float) (Math.sin(step / 3.0) * 25.0));
                 target.teleport(loc);
             }
         }.start(0L, 2L);
@@ -114,9 +114,9 @@ public final class MovementTrolls {
         // Two jolts per second, with the first one second in. A burp plays on every fourth step,
         // which is every 2 seconds.
         new TrollTask(plugin, target, TrollType.DRUNK, seconds * 2) {
-            @Override protected void step(int tick) {
+            @Override protected void step(int step) {
                 target.setVelocity(Geo.jitter(0.55, 0.05));
-                if (tick % 4 == 0) Compat.soundBurp(target, target.getLocation(), 0.7f, 1.2f);
+                if (step % 4 == 0) Compat.soundBurp(target, target.getLocation(), 0.7f, 1.2f);
             }
         }.start(20L, 10L);
 
@@ -132,7 +132,7 @@ public final class MovementTrolls {
         Compat.title(target, Msg.color("&e&lTREADMILL"), Msg.color("&7Going somewhere?"), 5, 40, 10);
 
         new TrollTask(plugin, target, TrollType.TREADMILL, seconds * 4) {
-            @Override protected void step(int tick) {
+            @Override protected void step(int step) {
                 Vector facing = target.getLocation().getDirection();
                 facing.setY(0);
                 if (facing.length() < 0.1) facing = new Vector(1, 0, 0);
@@ -178,7 +178,7 @@ public final class MovementTrolls {
         // One blink every 2 seconds, with the first 2 seconds in. For example, 20 seconds gives 10
         // blinks.
         new TrollTask(plugin, target, TrollType.BLINK, Math.max(1, seconds / 2)) {
-            @Override protected void step(int tick) {
+            @Override protected void step(int step) {
                 Location from = target.getLocation();
                 for (int attempt = 0; attempt < 8; attempt++) {
                     // The radius is 3, 4 or 5 blocks. If none of the 8 tries is safe, this step
@@ -220,12 +220,12 @@ public final class MovementTrolls {
         // About 6.7 steps per second at a 3-tick period, so seven per second runs slightly longer
         // than the configured seconds. 60 degrees per step makes a full turn in 6 steps.
         new TrollTask(plugin, target, TrollType.HELICOPTER, seconds * 7) {
-            @Override protected void step(int tick) {
+            @Override protected void step(int step) {
                 Location loc = target.getLocation().clone();
                 loc.setYaw(loc.getYaw() + 60.0f);
                 target.teleport(loc);
                 // The upward push on every other step gives a gentle rise instead of a launch.
-                if (tick % 2 == 0) {
+                if (step % 2 == 0) {
                     target.setVelocity(new Vector(0, 0.45, 0));
                 }
                 Compat.particle(target, loc, 8, 0.6, 0.1, 0.6, "CLOUD");
