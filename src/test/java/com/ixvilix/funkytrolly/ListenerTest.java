@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 22 to 26: what the listener carries. */
+/** What the listener carries. */
 class ListenerTest extends ServerTest {
 
     @Test

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13 to 16: the chest menu that /troll <player> opens. */
+/** The chest menu that /troll <player> opens. */
 class MenuTest extends ServerTest {
 
     @Test

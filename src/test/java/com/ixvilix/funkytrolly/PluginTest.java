@@ -7,7 +7,7 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 2: enabling and disabling the plugin. */
+/** Enabling and disabling the plugin. */
 class PluginTest extends ServerTest {
 
     @Test

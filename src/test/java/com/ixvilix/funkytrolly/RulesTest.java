@@ -22,7 +22,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
-/** The rules the jobs rest on, through the plugin as the stand-in server loaded it. */
+/** The rules the features rest on, through the plugin as the stand-in server loaded it. */
 class RulesTest extends ServerTest {
 
     private static Player player(String name) {

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 17 to 21: /smoke. */
+/** The /smoke command. */
 class SmokeTest extends ServerTest {
 
     @Test

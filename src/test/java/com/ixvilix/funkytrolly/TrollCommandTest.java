@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3 to 12: /troll and its subcommands. */
+/** /troll and its subcommands. */
 class TrollCommandTest extends ServerTest {
 
     @Test
